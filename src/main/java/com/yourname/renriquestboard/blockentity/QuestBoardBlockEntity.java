@@ -1,6 +1,8 @@
 package com.yourname.renriquestboard.blockentity;
 
+import com.yourname.renriquestboard.gui.QuestBoardMenu;
 import com.yourname.renriquestboard.item.QuestReceiptItem;
+import com.yourname.renriquestboard.network.packet.SyncQuestBoardPacket;
 import com.yourname.renriquestboard.quest.QuestData;
 import com.yourname.renriquestboard.registry.ModBlockEntities;
 
@@ -14,12 +16,14 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 /**
  * Holds MAX_QUESTS slots whose type is fixed by index: 0-19 vanilla, 20-39 modded mob, 40-49 CM
@@ -246,6 +250,14 @@ public class QuestBoardBlockEntity extends BlockEntity {
             // Flag 3 notifies neighbours and sends the update to clients, which goes out through
             // getUpdatePacket.
             level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            // この掲示板を開いているプレイヤーの画面にも4ページを送る
+            for (Player p : level.players()) {
+                if (p instanceof ServerPlayer sp && p.containerMenu instanceof QuestBoardMenu m
+                        && m.getBoardPos().equals(worldPosition)) {
+                    PacketDistributor.sendToPlayer(sp, new SyncQuestBoardPacket(getVanillaQuests(),
+                            getModdedQuests(), getCMQuests(), getFoodQuests(), QuestData.getModdedMobPool().size()));
+                }
+            }
         }
     }
 

@@ -67,6 +67,7 @@ public record SyncQuestBoardPacket(
         // Biomes are joined with commas, e.g. [a, b] becomes "a,b"; an entry holding a comma would
         // split on read.
         buf.writeUtf(biomes != null ? String.join(",", biomes) : "");
+        buf.writeInt(q.getBoardIndex());
     }
 
     private static QuestData readQuest(FriendlyByteBuf buf) {
@@ -96,6 +97,8 @@ public record SyncQuestBoardPacket(
         // An empty string yields an empty list, since splitting "" would give one empty entry.
         q.setSpawnBiomes(biomesStr.isEmpty() ? new ArrayList<>()
                 : new ArrayList<>(Arrays.asList(biomesStr.split(","))));
+        // The screen sends this index back with accept and remove.
+        q.setBoardIndex(buf.readInt());
         return q;
     }
 

@@ -1,0 +1,4 @@
+// Stand-in (stubs/) for the JEI API's RecipeIngredientRole.
+package mezz.jei.api.recipe;
+
+public enum RecipeIngredientRole { INPUT, OUTPUT, CATALYST }

@@ -1,0 +1,8 @@
+// Stand-in (stubs/) for Minecraft 1.21.1's Holder: a registry entry's key.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public interface Holder<T> {
+    record Reference<T>(ResourceKey<T> key) implements Holder<T> {}
+}

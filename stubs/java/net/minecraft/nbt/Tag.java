@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for Minecraft 1.21.1's NBT Tag.
+package net.minecraft.nbt;
+
+public interface Tag {
+    Tag copy();
+}

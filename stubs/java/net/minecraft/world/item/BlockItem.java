@@ -1,0 +1,22 @@
+// Stand-in (stubs/) for Minecraft 1.21.1's BlockItem: named after its block.
+package net.minecraft.world.item;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.block.Block;
+
+public class BlockItem extends Item {
+
+    private final Block block;
+
+    public BlockItem(Block block, Properties properties) {
+        super(properties);
+        this.block = block;
+    }
+
+    @Override
+    public String getDescriptionId() {
+        ResourceLocation id = BuiltInRegistries.BLOCK.getKey(block);
+        return "block." + id.getNamespace() + "." + id.getPath();
+    }
+}
