@@ -114,6 +114,7 @@ class PacketTest {
 
     @Test
     void postFillsTheFirstCompletedSlotOrSaysWhy() {
+        inv.set(5, TestHost.stack("minecraft:emerald", 2));
         PacketDistributor.sendToServer(new PostQuestPacket(TestHost.BOARD_POS, "diamond", 3, "emerald", 2));
         assertEquals("掲示板がいっぱいです (最大9件)", lastMessage());
         host.board.getQuest(9).setCompleted(true);
@@ -132,12 +133,29 @@ class PacketTest {
         assertTrue(host.board.getQuest(9).isCompleted());
 
         alice.setPos(0.5, 64, 2.5);
+        inv.set(5, TestHost.stack("minecraft:emerald", 1));
         PacketDistributor.sendToServer(new PostQuestPacket(TestHost.BOARD_POS, "diamond", 3, "emerald", 2));
+        assertEquals("報酬のアイテムが足りません: emerald", lastMessage());
+        assertTrue(host.board.getQuest(9).isCompleted());
+
+        // The reward is taken from the poster and paid to whoever delivers.
+        inv.set(6, TestHost.stack("minecraft:emerald", 2));
+        PacketDistributor.sendToServer(new PostQuestPacket(TestHost.BOARD_POS, "diamond", 3, "emerald", 2));
+        assertEquals(List.of(0, 1), List.of(inv.get(5).getCount(), inv.get(6).getCount()));
         QuestData q = host.board.getQuest(9);
         assertEquals(List.of("Alice", "diamond", 3, "emerald", 2, 9, false),
                 List.of(q.getPosterName(), q.getDeliveryItemId(), q.getRequiredAmount(), q.getRewardItemId(),
                         q.getRewardAmount(), q.getBoardIndex(), q.isCompleted()));
         assertEquals("クエストを掲示板に貼り出しました！", lastMessage());
+
+        ServerPlayer bob = host.addPlayer("Bob");
+        Minecraft.getInstance().player = bob;
+        accept(9);
+        bob.getInventory().items.set(1, TestHost.stack("minecraft:diamond", 3));
+        bob.getMainHandItem().getItem().use(Minecraft.getInstance().level, bob, InteractionHand.MAIN_HAND);
+        ItemStack paid = bob.getInventory().items.get(1);
+        assertSame(TestHost.stack("minecraft:emerald", 1).getItem(), paid.getItem());
+        assertEquals(2, paid.getCount());
     }
 
     @Test

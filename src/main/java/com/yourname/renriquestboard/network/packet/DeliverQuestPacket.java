@@ -121,7 +121,8 @@ public record DeliverQuestPacket(
             int xp = quest.rollXpReward(RANDOM);
             player.giveExperiencePoints(xp);
 
-            if (isMob && !quest.getRewardItem().isEmpty()) {
+            // 討伐の報酬も、投稿者が預けた報酬も、ここで渡す
+            if (!quest.getRewardItem().isEmpty()) {
                 ItemStack reward = quest.getRewardItem().copy();
                 reward.setCount(quest.getRewardAmount());
                 if (!player.addItem(reward)) player.drop(reward, false);
@@ -174,7 +175,7 @@ public record DeliverQuestPacket(
                 CustomData.of(tag));
     }
 
-    private static int countItem(ServerPlayer p,
+    static int countItem(ServerPlayer p,
                                  ItemStack target) {
         int n = 0;
         for (ItemStack s : p.getInventory().items)
@@ -182,7 +183,7 @@ public record DeliverQuestPacket(
         return n;
     }
 
-    private static void removeItems(ServerPlayer p,
+    static void removeItems(ServerPlayer p,
                                     ItemStack target, int amount) {
         int rem = amount;
         for (ItemStack s : p.getInventory().items) {

@@ -92,6 +92,12 @@ public record PostQuestPacket(
             ItemStack deliveryStack = new ItemStack(deliveryOpt.get());
             
             ItemStack rewardStack = new ItemStack(rewardOpt.get());
+            // 報酬は投稿者の手持ちから預かる（貼り出せたときだけ取り出す）
+            if (DeliverQuestPacket.countItem(player, rewardStack) < pkt.rewardAmount()) {
+                player.sendSystemMessage(Component.literal("報酬のアイテムが足りません: " + pkt.rewardItemId)
+                        .withStyle(ChatFormatting.RED));
+                return;
+            }
             QuestData quest = new QuestData();
             quest.setPosterName(player.getName().getString());
             quest.setRequiredAmount(pkt.requiredAmount());
@@ -107,6 +113,7 @@ public record PostQuestPacket(
                         .withStyle(ChatFormatting.RED));
                 return;
             }
+            DeliverQuestPacket.removeItems(player, rewardStack, pkt.rewardAmount());
 
             player.sendSystemMessage(Component.literal("クエストを掲示板に貼り出しました！")
                     .withStyle(ChatFormatting.GREEN));
