@@ -1,6 +1,5 @@
 package com.yourname.renriquestboard.event;
 
-import com.yourname.renriquestboard.gui.QuestBoardMenu;
 import com.yourname.renriquestboard.gui.QuestBoardScreen;
 import com.yourname.renriquestboard.registry.ModMenuTypes;
 
@@ -20,11 +19,10 @@ public class ModEvents {
     }
 
     private static void onRegisterScreens(RegisterMenuScreensEvent event) {
-        // The cast relies on QUEST_BOARD_MENU creating QuestBoardMenu instances.
         event.register(
                 ModMenuTypes.QUEST_BOARD_MENU.get(),
                 (menu, inventory, title) ->
-                        new QuestBoardScreen((QuestBoardMenu) menu, inventory, title)
+                        new QuestBoardScreen(menu, inventory, title)
         );
     }
 }

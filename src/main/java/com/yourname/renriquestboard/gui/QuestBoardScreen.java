@@ -143,7 +143,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
 
     // ── ページインデックス換算 ────────────────────
     private java.util.List<QuestData> currentQuests() {
-        return ((QuestBoardMenu) menu).getPageQuests(currentPage);
+        return menu.getPageQuests(currentPage);
     }
 
     // ══ ページ切り替え ════════════════════════════
@@ -298,7 +298,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
                 }
             } else if (t == 1) {
                 // MOD
-                int poolSize = ((QuestBoardMenu) menu).getModdedMobPoolSize();
+                int poolSize = menu.getModdedMobPoolSize();
                 g.drawString(font, Component.literal(active ? "§b§l✦ MOD" : "§3✦ MOD"), lx2, ly, 0xFFFFFFFF, false);
                 // MOBプールの種類数（常時表示）
                 String bt = (active ? "§b" : "§3") + poolSize + "種";
@@ -369,7 +369,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
         // shows the generic "no quests" text.
         if (qs.isEmpty()) {
             String msg = (currentPage == 1
-                    && ((QuestBoardMenu) menu).getModdedMobPoolSize() == 0)
+                    && menu.getModdedMobPoolSize() == 0)
                     ? "§cMODが導入されていません" : "§7クエストがありません";
             g.drawCenteredString(font, Component.literal(msg), px + LST_W / 2, py + 138, 0xFFFFFFFF);
             return;
@@ -785,7 +785,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
         QuestData q = qs.get(sel);
         // The packet carries the quest's board index rather than sel, because sel only counts rows
         // within the current page. The screen closes right after sending.
-        PacketDistributor.sendToServer(new AcceptQuestPacket(((QuestBoardMenu)menu).getBoardPos(), q.getBoardIndex()));
+        PacketDistributor.sendToServer(new AcceptQuestPacket(menu.getBoardPos(), q.getBoardIndex()));
         onClose();
     }
 
@@ -796,7 +796,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
         QuestData q = qs.get(sel);
         // As with accept, the board index identifies the quest across all pages, and the screen
         // closes after sending.
-        PacketDistributor.sendToServer(new RemoveQuestPacket(((QuestBoardMenu)menu).getBoardPos(), q.getBoardIndex()));
+        PacketDistributor.sendToServer(new RemoveQuestPacket(menu.getBoardPos(), q.getBoardIndex()));
         onClose();
     }
 
