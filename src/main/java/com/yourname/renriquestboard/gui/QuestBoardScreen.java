@@ -350,12 +350,11 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
                     : (currentPage == 2) ? 0xFF44FF88 : 0xFFFFAA33;
         g.fill(x, hy, x + GUI_W, hy + HDR_H, hdrBg);
         g.fill(x, hy + HDR_H - 1, x + GUI_W, hy + HDR_H, hdrLine);
-        String s;
-        if (currentPage == 1) s = "§b✦ MOD MOB 討伐依頼（20件）";
-        else if (currentPage == 2) s = "§a✿ Create & Mekanism 納品依頼（10件）";
-        else if (currentPage == 3) s = "§6🍖 料理・食品 納品依頼（10件）";
-        else               s = "§6⚔ バニラ MOB 討伐依頼（20件）";
-        String pageLabel = s;
+        String pageLabel;
+        if (currentPage == 1) pageLabel = "§b✦ MOD MOB 討伐依頼（20件）";
+        else if (currentPage == 2) pageLabel = "§a✿ Create & Mekanism 納品依頼（10件）";
+        else if (currentPage == 3) pageLabel = "§6🍖 料理・食品 納品依頼（10件）";
+        else               pageLabel = "§6⚔ バニラ MOB 討伐依頼（20件）";
         g.drawString(font, Component.literal(pageLabel), x + 8, hy + 5, 0xFFFFFFFF, false);
         g.drawString(font, "§71時間ごと自動更新", x + GUI_W - 90, hy + 5, 0xFF886644, false);
     }

@@ -89,8 +89,6 @@ public record PostQuestPacket(
                 return;
             }
 
-            ItemStack deliveryStack = new ItemStack(deliveryOpt.get());
-            
             ItemStack rewardStack = new ItemStack(rewardOpt.get());
             // 報酬は投稿者の手持ちから預かる（貼り出せたときだけ取り出す）
             if (DeliverQuestPacket.countItem(player, rewardStack) < pkt.rewardAmount()) {
