@@ -167,17 +167,17 @@ public class QuestBoardBlockEntity extends BlockEntity {
     public List<QuestData> getVanillaQuests() {
         // These fixed bounds must match the ranges in newRandomQuest. sub clamps to the list size,
         // so a short list gives fewer entries or none.
-        return sortByDifficulty(sub(0, 20));
+        return sortByDifficulty(sub(0, PAGE_SIZE));
     }
     public List<QuestData> getModdedQuests() {
-        return sortByDifficulty(sub(20, 40));
+        return sortByDifficulty(sub(PAGE_SIZE, PAGE_SIZE * 2));
     }
     /** CMアイテム */
     public List<QuestData> getCMQuests() {
-        return sortByDifficulty(sub(40, 50));
+        return sortByDifficulty(sub(PAGE_SIZE * 2, PAGE_SIZE * 2 + CM_PAGE_SIZE));
     }
     public List<QuestData> getFoodQuests() {
-        return sortByDifficulty(sub(50, 60));
+        return sortByDifficulty(sub(PAGE_SIZE * 2 + CM_PAGE_SIZE, MAX_QUESTS));
     }
     private static List<QuestData> sortByDifficulty(List<QuestData> list) {
         // Sorts the copy by max XP reward, ascending, and leaves the board list untouched.

@@ -173,9 +173,9 @@ public class BiomeListScreen extends Screen {
     @Override
     public boolean mouseScrolled(double mx, double my, double sx, double sy) {
         // This must equal the list height used in render: 240-32-34-4 = 170 px, and 170/13 = 13
-        // rows. The literal 13 duplicates ROW_H.
+        // rows.
         int listH = WIN_H - HDR_H - FTR_H - 4;
-        int visCount = listH / 13;
+        int visCount = listH / ROW_H;
         // Negative sy scrolls down. The upper bound is clamped to at least 0, so a list shorter
         // than the view never scrolls.
         if (sy < 0) scroll = Math.min(scroll+1, Math.max(0, biomes.size()-visCount));

@@ -738,9 +738,8 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
         // リストクリック
         int px = x + LST_X, py = y + LST_TOP;
         if (mx >= px && mx < px+LST_W-6 && my >= py && my < py+LST_H) {
-            // 46 must match ROW_H so that a click picks the row drawn under the cursor. Rows past
-            // the end of the list fall through to super.mouseClicked.
-            int row = (int)((my-py)/46) + scroll;
+            // Rows past the end of the list fall through to super.mouseClicked.
+            int row = (int)((my-py)/ROW_H) + scroll;
             java.util.List<QuestData> qs = currentQuests();
             if (row >= 0 && row < qs.size()) {
                 // クエストが変更された場合にプレビューEntityをリセット
