@@ -165,12 +165,12 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
         if (sel < 0) return;
         java.util.List<QuestData> qs = currentQuests();
         if (sel >= qs.size()) return;
-        boolean isM = qs.get(sel).getQuestType() == QuestData.QuestType.MOB;
+        boolean isMob = qs.get(sel).getQuestType() == QuestData.QuestType.MOB;
 
         int bx = leftPos + DET_X;
         int bottom = topPos + DET_Y + DET_H;
 
-        if (isM) {
+        if (isMob) {
             removeBtn.setPosition(bx, bottom - 24);
             acceptBtn.setPosition(bx, bottom - 48);
             biomeBtn.setPosition(bx, bottom - 72);
@@ -285,12 +285,12 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
             if (!active) g.fill(tx, barY + TAB_BAR_H - 2, tx + TAB_W, barY + TAB_BAR_H, line);
 
             // ── タブ内コンテンツ ─────────────────────
-            int lx2 = tx + 6;
+            int lx = tx + 6;
             int ly = barY + 9;
 
             if (t == 0) {
                 // バニラMob
-                g.drawString(font, Component.literal(active ? "§e§l⚔ バニラ MOB" : "§6⚔ バニラ MOB"), lx2, ly, 0xFFFFFFFF, false);
+                g.drawString(font, Component.literal(active ? "§e§l⚔ バニラ MOB" : "§6⚔ バニラ MOB"), lx, ly, 0xFFFFFFFF, false);
                 if (active) {
                     int cnt = currentQuests().size();
                     g.fill(tx + TAB_W - 22, barY + 6, tx + TAB_W - 4, barY + TAB_BAR_H - 6, 0xFF7A5520);
@@ -299,7 +299,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
             } else if (t == 1) {
                 // MOD
                 int poolSize = menu.getModdedMobPoolSize();
-                g.drawString(font, Component.literal(active ? "§b§l✦ MOD" : "§3✦ MOD"), lx2, ly, 0xFFFFFFFF, false);
+                g.drawString(font, Component.literal(active ? "§b§l✦ MOD" : "§3✦ MOD"), lx, ly, 0xFFFFFFFF, false);
                 // MOBプールの種類数（常時表示）
                 String bt = (active ? "§b" : "§3") + poolSize + "種";
                 // The badge width is the text width plus 8 px of padding, and the text is centred
@@ -311,7 +311,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
                 g.drawCenteredString(font, Component.literal(bt), tx + TAB_W - bw / 2 - 4, ly, 0xFFFFFFFF);
             } else if (t == 2) {
                 // C&M
-                g.drawString(font, Component.literal(active ? "§a§l✿ C&M" : "§2✿ C&M"), lx2, ly, 0xFFFFFFFF, false);
+                g.drawString(font, Component.literal(active ? "§a§l✿ C&M" : "§2✿ C&M"), lx, ly, 0xFFFFFFFF, false);
                 if (active) {
                     int cnt = currentQuests().size();
                     g.fill(tx + TAB_W - 22, barY + 6, tx + TAB_W - 4, barY + TAB_BAR_H - 6, 0xFF226633);
@@ -319,7 +319,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
                 }
             } else {
                 // 料理
-                g.drawString(font, Component.literal(active ? "§6§l🍖 料理" : "§6🍖 料理"), lx2, ly, 0xFFFFFFFF, false);
+                g.drawString(font, Component.literal(active ? "§6§l🍖 料理" : "§6🍖 料理"), lx, ly, 0xFFFFFFFF, false);
                 if (active) {
                     int cnt = currentQuests().size();
                     g.fill(tx + TAB_W - 22, barY + 6, tx + TAB_W - 4, barY + TAB_BAR_H - 6, 0xFF885522);
@@ -386,12 +386,12 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
             // The rightmost 6 px of the list are left to the scroll bar, so rows neither highlight
             // nor take clicks there.
             boolean hov = mx >= px && mx < px + LST_W - 6 && my >= ry && my < ry + ROW_H;
-            boolean sel2 = (i == sel);
-            boolean isM = (q.getQuestType() == QuestData.QuestType.MOB);
+            boolean selected = (i == sel);
+            boolean isMob = (q.getQuestType() == QuestData.QuestType.MOB);
 
             // 行背景
             int rowBg = (i % 2 == 0) ? C_ROW_EVEN : C_ROW_ODD;
-            if (sel2)      rowBg = C_ROW_SEL;
+            if (selected)  rowBg = C_ROW_SEL;
             else if (hov)  rowBg = C_ROW_HOV;
             g.fill(px, ry, px + LST_W - 6, ry + ROW_H, rowBg);
             // No divider is drawn above the first visible row, so the top edge stays clean.
@@ -423,9 +423,9 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
             g.drawCenteredString(font, Component.literal("§l"+rank), px+9, ry+4, rankColor);
 
             // ② 種別バッジ
-            int badgeBg = isM ? (isMod ? 0xFF0A3055 : 0xFF882210) : 0xFF114488;
+            int badgeBg = isMob ? (isMod ? 0xFF0A3055 : 0xFF882210) : 0xFF114488;
             g.fill(px+18, ry+3, px+34, ry+13, badgeBg);
-            g.drawString(font, isM ? "⚔" : "▣", px+21, ry+4, 0xFFFFFFFF, false);
+            g.drawString(font, isMob ? "⚔" : "▣", px+21, ry+4, 0xFFFFFFFF, false);
 
             // ③ 状態バッジ
             int bc; String bt;
@@ -440,10 +440,10 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
             g.drawString(font, String.format("%2d.", num), px+54, ry+4, 0xFF886644, false);
 
             // ④ ハイライト帯 + ターゲット行
-            int hlColor = isM ? (isMod ? C_HL_MOB_M : C_HL_MOB_V) : C_HL_ITEM;
+            int hlColor = isMob ? (isMod ? C_HL_MOB_M : C_HL_MOB_V) : C_HL_ITEM;
             g.fill(px+2, ry+15, px+LST_W-8, ry+28, hlColor);
 
-            if (isM) {
+            if (isMob) {
                 String mob = mobDisplayName(q.getTargetMobId());
                 // 討伐対象は太字で
                 g.drawString(font,
@@ -461,7 +461,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
             }
 
             // ⑤ 報酬
-            if (isM) {
+            if (isMob) {
                 String rn = q.getRewardItem().isEmpty() ? "???" : q.getRewardItem().getDisplayName().getString();
                 g.drawString(font, "§2➤§7" + rn + " ×" + q.getRewardAmount(), px+4, ry+31, 0xFFFFFFFF, false);
             } else {
@@ -469,13 +469,13 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
             }
 
             // タイマー（右端、生成から1時間）
-            long rem2 = 3_600_000L - (System.currentTimeMillis() - q.getGeneratedTime());
-            if (rem2 <= 0) {
+            long remainMs = 3_600_000L - (System.currentTimeMillis() - q.getGeneratedTime());
+            if (remainMs <= 0) {
                 g.drawString(font, "§c期限切れ", px+LST_W-50, ry+36, 0xFFFF4444, false);
             } else {
-                long m2 = rem2/60_000, s2 = (rem2/1000)%60;
-                int tc = rem2 < 300_000 ? 0xFFFF8844 : 0xFF888888;
-                g.drawString(font, String.format("§7%d:%02d", m2, s2), px+LST_W-44, ry+36, tc, false);
+                long m = remainMs/60_000, s = (remainMs/1000)%60;
+                int tc = remainMs < 300_000 ? 0xFFFF8844 : 0xFF888888;
+                g.drawString(font, String.format("§7%d:%02d", m, s), px+LST_W-44, ry+36, tc, false);
             }
         }
 
@@ -486,9 +486,9 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
             // quests give 276 * 6 / 20 = 82 px. At the maximum scroll of 14 the top sits at 276 *
             // 14 / 20 = 193, so 193 + 82 = 275 stays inside the 276 px track.
             int bh = Math.max(12, LST_H * MAX_VIS / qs.size());
-            int by2 = py + (LST_H * scroll / qs.size());
+            int by = py + (LST_H * scroll / qs.size());
             g.fill(px+LST_W-tw-1, py, px+LST_W-1, py+LST_H, C_SCR_BG);
-            g.fill(px+LST_W-tw-1, by2, px+LST_W-1, by2+bh, C_SCR_FG);
+            g.fill(px+LST_W-tw-1, by, px+LST_W-1, by+bh, C_SCR_FG);
             g.drawString(font, "▲", px+LST_W-tw, py, C_SCR_FG, false);
             g.drawString(font, "▼", px+LST_W-tw, py+LST_H-8, C_SCR_FG, false);
         }
@@ -519,13 +519,13 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
         }
 
         QuestData q = qs.get(sel);
-        boolean isM = (q.getQuestType() == QuestData.QuestType.MOB);
+        boolean isMob = (q.getQuestType() == QuestData.QuestType.MOB);
         int ty = py + 24;
         int lx = px + 6;
         int vx = px + 66;
 
         // ── タイプ帯 + ランク表示 ────────────────────────
-        if (isM) {
+        if (isMob) {
             int bannerColor = isMod ? C_HL_MOB_M : C_HL_MOB_V;
             g.fill(px+4, ty-1, px+DET_W-4, ty+13, bannerColor);
             String label = isMod ? "✦ MOD MOB 討伐クエスト" : "⚔ バニラ MOB 討伐クエスト";
@@ -550,7 +550,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
         g.fill(px+4, ty, px+DET_W-4, ty+1, C_DIV); ty += 6;
 
         // ── コンテンツ ────────────────────────────────
-        if (isM) {
+        if (isMob) {
             // ★ Mobプレビュー（ターゲット表示の横、右上に配置）
             int previewSize = 56;
             int previewX = px + DET_W - previewSize - 4;
@@ -655,9 +655,9 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
         g.fill(px+4, ty, px+DET_W-4, ty+1, C_DIV); ty += 6;
 
         // ── 報酬 ──────────────────────────────────────
-        g.fill(px+4, ty-1, px+DET_W-4, ty+(isM ? 45 : 20), C_HL_REW);
+        g.fill(px+4, ty-1, px+DET_W-4, ty+(isMob ? 45 : 20), C_HL_REW);
         g.drawString(font, "§7報酬:", lx, ty, 0xFFFFFFFF, false);
-        if (isM) {
+        if (isMob) {
             String rn = q.getRewardItem().isEmpty() ? "???" : q.getRewardItem().getDisplayName().getString();
             g.drawString(font,
                     Component.literal(rn).
