@@ -52,7 +52,7 @@ public class QuestReceiptItem extends Item {
      */
     public static ItemStack create(String questId, int bx, int by, int bz,
                                    int questIndex, String acceptorName,
-                                   String deliveryName, int requiredAmount,
+                                   String deliveryItemId, int requiredAmount,
                                    String targetMobId) {
         ItemStack stack = new ItemStack(ModItems.QUEST_RECEIPT.get());
         CompoundTag tag = new CompoundTag();
@@ -62,7 +62,7 @@ public class QuestReceiptItem extends Item {
         tag.putInt("boardZ",            bz);
         tag.putInt("questIndex",        questIndex);
         tag.putString("acceptorName",   acceptorName);
-        tag.putString("deliveryName",   deliveryName);
+        tag.putString("deliveryName",   deliveryItemId);
         tag.putInt("requiredAmount",    requiredAmount);
         tag.putInt("currentAmount",     0);
         tag.putString("targetMobId",    targetMobId == null ? "" : targetMobId);
