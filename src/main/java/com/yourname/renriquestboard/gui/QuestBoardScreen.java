@@ -5,14 +5,22 @@ import com.yourname.renriquestboard.network.packet.AcceptQuestPacket;
 import com.yourname.renriquestboard.network.packet.RemoveQuestPacket;
 import com.yourname.renriquestboard.quest.QuestData;
 
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.Rect2i;
 import net.minecraft.client.resources.language.I18n;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
@@ -142,7 +150,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
     }
 
     // ── ページインデックス換算 ────────────────────
-    private java.util.List<QuestData> currentQuests() {
+    private List<QuestData> currentQuests() {
         return menu.getPageQuests(currentPage);
     }
 
@@ -163,7 +171,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
     /** 毎フレーム呼ばれ、ボタンを詳細パネル下部に配置する */
     private void updateButtonPositions() {
         if (sel < 0) return;
-        java.util.List<QuestData> qs = currentQuests();
+        List<QuestData> qs = currentQuests();
         if (sel >= qs.size()) return;
         boolean isMob = qs.get(sel).getQuestType() == QuestData.QuestType.MOB;
 
@@ -187,7 +195,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
      * quests, and its label shows how many spawn biomes are known.
      */
     private void refresh() {
-        java.util.List<QuestData> qs = currentQuests();
+        List<QuestData> qs = currentQuests();
         boolean det = sel >= 0 && sel < qs.size();
         acceptBtn.visible = det;
         removeBtn.visible = det;
@@ -360,7 +368,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
     }
 
     private void drawList(GuiGraphics g, int x, int y, int mx, int my) {
-        java.util.List<QuestData> qs = currentQuests();
+        List<QuestData> qs = currentQuests();
         int px = x + LST_X;
         int py = y + LST_TOP;
 
@@ -448,15 +456,15 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
                 // 討伐対象は太字で
                 g.drawString(font,
                         Component.literal("⚔ " + mob + " ×" + q.getRequiredAmount() + "体").
-                        withStyle(isMod ? net.minecraft.ChatFormatting.AQUA : net.minecraft.ChatFormatting.RED,
-                                  net.minecraft.ChatFormatting.BOLD),
+                        withStyle(isMod ? ChatFormatting.AQUA : ChatFormatting.RED,
+                                  ChatFormatting.BOLD),
                         px+4, ry+17,
                         (isMod ? 0xFF88DDFF : 0xFFFF8866), true);
             } else {
                 String dn = q.getDeliveryItem().isEmpty() ? "???" : q.getDeliveryItem().getDisplayName().getString();
                 g.drawString(font,
                         Component.literal("▶ " + dn + " ×" + q.getRequiredAmount()).
-                        withStyle(net.minecraft.ChatFormatting.GOLD, net.minecraft.ChatFormatting.BOLD),
+                        withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD),
                         px+4, ry+17, 0xFFFFDD44, true);
             }
 
@@ -512,7 +520,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
                 Component.literal(isMod ? "§bクエスト詳細" : "§eクエスト詳細"),
                 px+DET_W/2, py+5, 0xFFFFFFFF);
 
-        java.util.List<QuestData> qs = currentQuests();
+        List<QuestData> qs = currentQuests();
         if (sel < 0 || sel >= qs.size()) {
             g.drawCenteredString(font, Component.literal("§7← クエストを選択"), px+DET_W/2, py+DET_H/2, 0xFFFFFFFF);
             return py + DET_H;
@@ -533,13 +541,13 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
             String rankStr = qs.get(sel).getRank();
             g.drawCenteredString(font,
                     Component.literal(label + " §r§7[" + rankStr + "]").
-                    withStyle(isMod ? net.minecraft.ChatFormatting.AQUA : net.minecraft.ChatFormatting.RED),
+                    withStyle(isMod ? ChatFormatting.AQUA : ChatFormatting.RED),
                     px+DET_W/2, ty, 0xFFFFFFFF);
         } else {
             int itemBannerColor = isMod ? 0x55448800 : C_HL_ITEM;
             g.fill(px+4, ty-1, px+DET_W-4, ty+13, itemBannerColor);
             String itemBannerLabel = isMod ? "✦ MODアイテム納品クエスト" : "▣ アイテム納品クエスト";
-            net.minecraft.ChatFormatting itemBannerStyle = isMod ? net.minecraft.ChatFormatting.GREEN : net.minecraft.ChatFormatting.AQUA;
+            ChatFormatting itemBannerStyle = isMod ? ChatFormatting.GREEN : ChatFormatting.AQUA;
             g.drawCenteredString(font,
                     Component.literal(itemBannerLabel).withStyle(itemBannerStyle),
                     px+DET_W/2, ty, 0xFFFFFFFF);
@@ -567,11 +575,11 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
                 previewEntity = null;
                 previewEntityId = curId;
                 try {
-                    net.minecraft.resources.ResourceLocation rl = net.minecraft.resources.ResourceLocation.tryParse(curId);
-                    if (rl != null && net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.containsKey(rl)) {
-                        net.minecraft.world.entity.EntityType<?> et =
-                                net.minecraft.core.registries.BuiltInRegistries.ENTITY_TYPE.get(rl);
-                        net.minecraft.client.multiplayer.ClientLevel lv = net.minecraft.client.Minecraft.getInstance().level;
+                    ResourceLocation rl = ResourceLocation.tryParse(curId);
+                    if (rl != null && BuiltInRegistries.ENTITY_TYPE.containsKey(rl)) {
+                        EntityType<?> et =
+                                BuiltInRegistries.ENTITY_TYPE.get(rl);
+                        ClientLevel lv = Minecraft.getInstance().level;
                         if (lv != null) {
                             Entity e = et.create(lv);
                             if (e instanceof LivingEntity le) previewEntity = le;
@@ -608,16 +616,16 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
             int textW = 206;
             g.fill(px+4, ty-1, px+4+textW, ty+27, hlColor);
             g.drawString(font, "§7討伐対象:", lx, ty, 0xFFFFFFFF, false);
-            net.minecraft.ChatFormatting mobColor = isMod ? net.minecraft.ChatFormatting.AQUA : net.minecraft.ChatFormatting.RED;
+            ChatFormatting mobColor = isMod ? ChatFormatting.AQUA : ChatFormatting.RED;
             int mobTxtColor = isMod ? 0xFF88DDFF : 0xFFFF8866;
             g.drawString(font,
-                    Component.literal(mob).withStyle(mobColor, net.minecraft.ChatFormatting.BOLD),
+                    Component.literal(mob).withStyle(mobColor, ChatFormatting.BOLD),
                     vx, ty, mobTxtColor, true);
             ty += 13;
             g.drawString(font, "§7必要討伐数:", lx, ty, 0xFFFFFFFF, false);
             g.drawString(font,
                     Component.literal("×" + q.getRequiredAmount() + "体").
-                    withStyle(mobColor, net.minecraft.ChatFormatting.BOLD),
+                    withStyle(mobColor, ChatFormatting.BOLD),
                     vx, ty, mobTxtColor, true);
             ty += 20;
         } else {
@@ -627,13 +635,13 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
             g.drawString(font, "§7納品物:", lx, ty, 0xFFFFFFFF, false);
             g.drawString(font,
                     Component.literal(dn).
-                    withStyle(net.minecraft.ChatFormatting.GOLD, net.minecraft.ChatFormatting.BOLD),
+                    withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD),
                     vx, ty, 0xFFFFDD44, true);
             ty += 13;
             g.drawString(font, "§7必要数:", lx, ty, 0xFFFFFFFF, false);
             g.drawString(font,
                     Component.literal("×" + q.getRequiredAmount()).
-                    withStyle(net.minecraft.ChatFormatting.GOLD, net.minecraft.ChatFormatting.BOLD),
+                    withStyle(ChatFormatting.GOLD, ChatFormatting.BOLD),
                     vx, ty, 0xFFFFDD44, true);
             ty += 20;
             // アイテムアイコン
@@ -661,13 +669,13 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
             String rn = q.getRewardItem().isEmpty() ? "???" : q.getRewardItem().getDisplayName().getString();
             g.drawString(font,
                     Component.literal(rn).
-                    withStyle(net.minecraft.ChatFormatting.GREEN, net.minecraft.ChatFormatting.BOLD),
+                    withStyle(ChatFormatting.GREEN, ChatFormatting.BOLD),
                     vx, ty, 0xFF88FF88, true);
             ty += 13;
             g.drawString(font, "§7報酬数:", lx, ty, 0xFFFFFFFF, false);
             g.drawString(font,
                     Component.literal("×" + q.getRewardAmount()).
-                    withStyle(net.minecraft.ChatFormatting.GREEN, net.minecraft.ChatFormatting.BOLD),
+                    withStyle(ChatFormatting.GREEN, ChatFormatting.BOLD),
                     vx, ty, 0xFF88FF88, true);
             ty += 20;
             // 報酬アイテムアイコン
@@ -679,7 +687,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
             g.drawString(font, "§e★ XP: " + q.getRewardXpMin() + "〜" + q.getRewardXpMax(), lx, ty, 0xFFFFCC44, false);
         } else {
             g.drawString(font, Component.literal("★ 経験値 " + q.getRewardXpMin() + "〜" + q.getRewardXpMax() + " XP").
-                    withStyle(net.minecraft.ChatFormatting.GREEN, net.minecraft.ChatFormatting.BOLD),
+                    withStyle(ChatFormatting.GREEN, ChatFormatting.BOLD),
                     vx, ty, 0xFF88FF88, true);
             ty += 13;
             g.drawString(font, "§e納品完了時にランダムで付与", lx, ty, 0xFFFFCC44, false);
@@ -740,7 +748,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
         if (mx >= px && mx < px+LST_W-6 && my >= py && my < py+LST_H) {
             // Rows past the end of the list fall through to super.mouseClicked.
             int row = (int)((my-py)/ROW_H) + scroll;
-            java.util.List<QuestData> qs = currentQuests();
+            List<QuestData> qs = currentQuests();
             if (row >= 0 && row < qs.size()) {
                 // クエストが変更された場合にプレビューEntityをリセット
                 if (sel != row) {
@@ -769,16 +777,16 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
 
     private void onOpenBiome() {
         if (sel < 0) return;
-        java.util.List<QuestData> qs = currentQuests();
+        List<QuestData> qs = currentQuests();
         if (sel >= qs.size()) return;
         QuestData q = qs.get(sel);
-        net.minecraft.client.Minecraft.getInstance().setScreen(
+        Minecraft.getInstance().setScreen(
                 new BiomeListScreen(this, mobDisplayName(q.getTargetMobId()), q.getSpawnBiomes()));
     }
 
     private void onAccept() {
         if (sel < 0) return;
-        java.util.List<QuestData> qs = currentQuests();
+        List<QuestData> qs = currentQuests();
         if (sel >= qs.size()) return;
         QuestData q = qs.get(sel);
         // The packet carries the quest's board index rather than sel, because sel only counts rows
@@ -789,7 +797,7 @@ public class QuestBoardScreen extends AbstractContainerScreen<QuestBoardMenu> {
 
     private void onRemove() {
         if (sel < 0) return;
-        java.util.List<QuestData> qs = currentQuests();
+        List<QuestData> qs = currentQuests();
         if (sel >= qs.size()) return;
         QuestData q = qs.get(sel);
         // As with accept, the board index identifies the quest across all pages, and the screen

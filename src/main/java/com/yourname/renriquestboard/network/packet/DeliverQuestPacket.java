@@ -95,7 +95,7 @@ public record DeliverQuestPacket(
             // -----------------------------------------------
             // 納品処理
             // -----------------------------------------------
-            boolean isMob = quest.getQuestType() == com.yourname.renriquestboard.quest.QuestData.QuestType.MOB;
+            boolean isMob = quest.getQuestType() == QuestData.QuestType.MOB;
             int required = quest.getRequiredAmount();
 
             if (isMob) {
